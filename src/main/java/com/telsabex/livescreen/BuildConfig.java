@@ -1,0 +1,5 @@
+package com.telsabex.livescreen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.telsabex.livescreen.bitmap;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface Persistence {
+	
+}

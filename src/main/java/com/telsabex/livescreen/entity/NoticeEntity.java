@@ -1,0 +1,8 @@
+package com.telsabex.livescreen.entity;
+
+/**
+ * 通知实体类
+ *
+ */
+public class NoticeEntity {
+}
