@@ -96,9 +96,9 @@ public class ListItemView extends CustomRelativeLayout implements
 
 	private void switchSpirit() {
 		entity.setTheme(getContext());
-		String apkName =ExpantionTool.getExpantionPath(getContext())+ "/" + entity.getTitle()+".jar";
+		String apkName =ExpantionTool.getExpantionPath(getContext())+ "/" + entity.getName()+".jar";
 		File f = new File(apkName);
-		if (f.exists())
+		if (!f.exists())
 		{
 			AlertUtil.showToast(getContext(),false,"文件不存在，请重新下载");
 			return;

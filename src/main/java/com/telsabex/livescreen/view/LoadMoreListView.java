@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.view.Gravity;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.TextView;
 

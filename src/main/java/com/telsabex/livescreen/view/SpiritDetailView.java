@@ -272,7 +272,7 @@ public class SpiritDetailView extends CustomRelativeLayout {
 			data = new ArrayList<>();
 		}
 		data.add(newComments);
-		adapter.notifyDataSetChanged();
+		adapter.refresh(data);
 		SpiritDetailView.this.list.smoothScrollToPosition(data.size()-1);
 		checkEmpty();
 	}
