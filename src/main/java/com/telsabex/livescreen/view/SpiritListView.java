@@ -143,6 +143,7 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
                 datas.add(entity);
                 if (datas.size() == 1) {
                     adapter = new SpiritListAdapter(getContext(), datas);
+                    adapter.setLocal();
                     setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
