@@ -1,5 +1,5 @@
 // Stand-in for the Bmob backend SDK's BmobQuery (cn.bmob.v3): reads the table <T>.json from the local
-// folder (see BmobStore), T being the FindListener's type argument; like the SDK it gives 10 rows
+// folder (see BmobStore), T being the FindListener's type argument; it gives every matching row
 // unless setLimit says otherwise.
 package cn.bmob.v3;
 
