@@ -40,14 +40,17 @@ public class BmobObject implements Serializable {
 		} catch (Exception e) {
 			error = String.valueOf(e);
 		}
-		final String msg = error;
+		postResult(listener, 9015, error);
+	}
+
+	static void postResult(final SaveListener listener, final int code, final String msg) {
 		BmobStore.post(new Runnable() {
 			@Override
 			public void run() {
 				if (msg == null) {
 					listener.onSuccess();
 				} else {
-					listener.onFailure(9015, msg);
+					listener.onFailure(code, msg);
 				}
 			}
 		});

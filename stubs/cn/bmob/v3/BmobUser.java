@@ -77,19 +77,6 @@ public class BmobUser extends BmobObject {
 		postResult(listener, code, msg);
 	}
 
-	private static void postResult(final SaveListener listener, final int code, final String msg) {
-		BmobStore.post(new Runnable() {
-			@Override
-			public void run() {
-				if (msg == null) {
-					listener.onSuccess();
-				} else {
-					listener.onFailure(code, msg);
-				}
-			}
-		});
-	}
-
 	private static SharedPreferences prefs(Context ctx) {
 		return ctx.getSharedPreferences("bmob_user", Context.MODE_PRIVATE);
 	}
