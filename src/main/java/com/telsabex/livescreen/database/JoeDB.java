@@ -120,9 +120,9 @@ public class JoeDB {
 		List<T> list = new ArrayList<T>();
 		Cursor cursor = db.query(quote(table), null, where, args, null, null, null);
 		try {
+			Constructor<T> constructor = clazz.getDeclaredConstructor();
+			constructor.setAccessible(true);
 			while (cursor.moveToNext()) {
-				Constructor<T> constructor = clazz.getDeclaredConstructor();
-				constructor.setAccessible(true);
 				T entity = constructor.newInstance();
 				for (Property p : props) {
 					int i = cursor.getColumnIndex(p.getColumn());
