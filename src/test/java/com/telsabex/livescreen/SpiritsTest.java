@@ -66,6 +66,9 @@ public class SpiritsTest {
 
     @After
     public void tearDown() {
+        if (LiveScreenService.isRunning) {
+            service.destroy();
+        }
         System.clearProperty("bmob.dir");
     }
 
@@ -188,11 +191,13 @@ public class SpiritsTest {
         save(BUG_NUM, "1");
         assertEquals(1, windows(SpiritImage.class).size());
 
-        drag("大\u00a0\u00a0\u00a0\u00a0小：", 100);
-        drag("透明度：", 50);
-        assertEquals(8f, config.getFloat("bugSize", 0), 0.001f);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) windows(SpiritImage.class).get(0).getLayoutParams();
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        int width = p.width;
+        drag("透明度：", 50);
+        assertEquals(width, p.width);
+        drag("大\u00a0\u00a0\u00a0\u00a0小：", 100);
+        assertEquals(8f, config.getFloat("bugSize", 0), 0.001f);
         assertEquals((int) (Math.min(dm.widthPixels, dm.heightPixels) / 8f), p.width);
         assertEquals(0.5f, p.alpha, 0.001f);
 

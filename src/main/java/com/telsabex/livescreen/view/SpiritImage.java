@@ -218,7 +218,7 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 		}else{
 			params.flags=LayoutParams.FLAG_LAYOUT_NO_LIMITS|LayoutParams.FLAG_NOT_FOCUSABLE;
 		}
-		float scale=PreferenceHelper.readFloat(getContext(),"config", "bugSize", 10);
+		float scale=PreferenceHelper.readFloat(getContext(),"config", "bugSize", 15);
 		size=(int) (screenW/scale);
 		params.width=size;
 		params.height=size;
