@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,9 +134,10 @@ public class ExpantionTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(content(main, 0) instanceof DefaultMainView);
         assertEquals("错误", toast());
-        Robolectric.buildService(LiveScreenService.class).create();
+        ServiceController<LiveScreenService> service = Robolectric.buildService(LiveScreenService.class).create();
         assertEquals("错误!!", toast());
         assertTrue(lastWindow() instanceof SpiritImage);
+        service.destroy();
     }
 
     @Test
