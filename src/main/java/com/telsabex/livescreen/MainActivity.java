@@ -96,7 +96,9 @@ public class MainActivity extends SwipeBackActivity implements
                         recreate();
                     }
                 });
-        DownloadController.getController().reset();
+        if (savedInstanceState == null) {
+            DownloadController.getController().reset();
+        }
         // 自动登录
         if (BmobUser.getCurrentUser(this) == null) {
             HttpUtil.autoLogin(this);
@@ -202,8 +204,10 @@ public class MainActivity extends SwipeBackActivity implements
     @Override
     protected void onDestroy() {
         EventUtils.getInstance().removeEvent("event.key.switch_spirit");
-        DownloadController.getController().stop();
-        DownloadController.getController().reset();
+        if (isFinishing()) {
+            DownloadController.getController().stop();
+            DownloadController.getController().reset();
+        }
         if (callback != null) {
             callback.onDestory();
         }

@@ -52,7 +52,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,7 +151,23 @@ public class StoreActivityTest {
     public void downloadShowsProgressSavesLocallyAndUpdateReplaces() throws Exception {
         byte[] data = new byte[100000];
         new Random(1).nextBytes(data);
-        record("a", "1", "0", true, file("a.jar", data));
+        // served over loopback a part at a time, so progress reports arrive while the download runs
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/a.jar", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < data.length; i += 10000) {
+                    out.write(data, i, 10000);
+                    out.flush();
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        server.start();
+        record("a", "1", "0", true, null);
+        remote.getJSONObject(0).put("dexPath", "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/a.jar");
         ActivityController<StoreActivity> store = storeOnline();
         ProgressButton btn = button(lists(store.get()).get(1), 0);
         btn.performClick();
@@ -160,6 +181,7 @@ public class StoreActivityTest {
             }
         }
         assertTrue(seen, seen.contains("%") && seen.contains("切换"));
+        server.stop(0);
         assertArrayEquals(data, Files.readAllBytes(jar("a").toPath()));
         assertEquals("[Ta, d, 大小:0 B, 切换]", texts(lists(store.get()).get(0)).toString());
         assertEquals(1, new JSONArray(read("ExpantionEntity")).getJSONObject(0).getInt("downloadNum"));
@@ -177,6 +199,35 @@ public class StoreActivityTest {
         assertEquals("new", new String(Files.readAllBytes(jar("a").toPath())));
         assertEquals(1, JoeDB.create(app).findAll(ExpantionEntity.class).size());
         assertEquals("[Ta]", titles(lists(store.get()).get(0)).toString());
+    }
+
+    @Test
+    public void aLateProgressKeepsSwitchAndADownloadAfterSwitchCompletes() throws Exception {
+        byte[] data = new byte[100000];
+        record("a", "1", "0", true, file("a.jar", data));
+        record("b", "1", "0", true, file("b.jar", "b".getBytes()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<StoreActivity> store = storeOnline();
+        ListView online = lists(store.get()).get(1);
+        button(online, 0).performClick();
+        // the whole jar is read before the main thread runs, so its progress reports come after the end
+        for (int i = 0; i < 500 && jar("a").length() < data.length; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        idle();
+        assertEquals("切换", button(online, 0).getText().toString());
+
+        button(online, 0).performClick();
+        idle();
+        button(online, 1).performClick();
+        for (int i = 0; i < 500 && JoeDB.create(app).findAllByWhere(ExpantionEntity.class, "name='b'").isEmpty(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Tb-下载完成", toast());
+        assertEquals("切换", button(online, 1).getText().toString());
+        assertEquals("[Ta, Tb]", titles(lists(store.get()).get(0)).toString());
     }
 
     @Test

@@ -160,6 +160,9 @@ public class ListItemView extends CustomRelativeLayout implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (entity.getState() != 3) {
+				return;
+			}
 			long current = msg.getData().getLong("current");
 			long count = msg.getData().getLong("count");
 			btn.setProgress(current, count);
