@@ -192,10 +192,7 @@ public class StoreActivityTest {
         btn = button(lists(store.get()).get(1), 0);
         assertEquals("更新", btn.getText().toString());
         btn.performClick();
-        for (int i = 0; i < 500 && JoeDB.create(app).findAllByWhere(ExpantionEntity.class, "version='2'").isEmpty(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        awaitLocal("version='2'");
         assertEquals("new", new String(Files.readAllBytes(jar("a").toPath())));
         assertEquals(1, JoeDB.create(app).findAll(ExpantionEntity.class).size());
         assertEquals("[Ta]", titles(lists(store.get()).get(0)).toString());
@@ -221,10 +218,7 @@ public class StoreActivityTest {
         button(online, 0).performClick();
         idle();
         button(online, 1).performClick();
-        for (int i = 0; i < 500 && JoeDB.create(app).findAllByWhere(ExpantionEntity.class, "name='b'").isEmpty(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        awaitLocal("name='b'");
         assertEquals("Tb-下载完成", toast());
         assertEquals("切换", button(online, 1).getText().toString());
         assertEquals("[Ta, Tb]", titles(lists(store.get()).get(0)).toString());
@@ -303,6 +297,14 @@ public class StoreActivityTest {
     private void record(String name, String version, String price, boolean publish, File jar) throws Exception {
         remote.put(new JSONObject().put("objectId", "id_" + name).put("name", name).put("title", "T" + name).put("describe", "d")
                 .put("version", version).put("price", price).put("publish", publish).put("dexPath", jar == null ? "" : jar.toURI()));
+    }
+
+    /** Runs the main thread until a downloaded spirit matching where is saved locally. */
+    private void awaitLocal(String where) throws Exception {
+        for (int i = 0; i < 500 && JoeDB.create(app).findAllByWhere(ExpantionEntity.class, where).isEmpty(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     private File file(String name, byte[] data) throws Exception {
