@@ -40,9 +40,9 @@ public class LoginActivity extends SwipeBackActivity implements
 	private Button btnGetCode;
 	private EditText edtRegisterPwd;
 	private Button btnAction;
-	private int count = 0;
-	private boolean exit;
-	private boolean stopCount;
+	private volatile int count = 0;
+	private volatile boolean exit;
+	private volatile boolean stopCount;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			btnGetCode.setText("再次获取(" + count + ")");
@@ -230,7 +230,7 @@ public class LoginActivity extends SwipeBackActivity implements
 			public void run() {
 				startMillis = System.currentTimeMillis();
 				while (!exit) {
-					if (count < 0) {
+					if (count <= 0) {
 						break;
 					}
 					if (stopCount) {
@@ -306,11 +306,11 @@ public class LoginActivity extends SwipeBackActivity implements
 			public void onSuccess() {
 				dialog.dismiss();
 				AlertUtil.showToast(LoginActivity.this, "登录成功");
-				// 保存账号密码
+				// 保存账号；密码不保存，并清除旧版本存下的密码，登录状态由会话保持
 				PreferenceHelper.write(LoginActivity.this, "config",
 						"login_user", phone);
 				PreferenceHelper.write(LoginActivity.this, "config",
-						"pwd", pwd);
+						"pwd", "");
 				finish();
 			}
 

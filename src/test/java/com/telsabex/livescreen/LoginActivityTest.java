@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobUser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,13 +82,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginSavesCredentialsAndCloses() {
+    public void loginSavesThePhoneNotThePasswordAndCloses() {
+        config().edit().putString("pwd", "old1234").commit();
         type(R.id.edt_login_phone, PHONE);
         type(R.id.edt_login_pwd, "secret1");
         click(R.id.btn_action);
         assertEquals("登录成功", toast());
         assertEquals(PHONE, config().getString("login_user", null));
-        assertEquals("secret1", config().getString("pwd", null));
+        assertEquals("", config().getString("pwd", null));
+        assertEquals("u1", BmobUser.getCurrentUser(activity).getObjectId());
         assertTrue(activity.isFinishing());
     }
 
