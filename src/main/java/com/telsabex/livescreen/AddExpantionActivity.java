@@ -21,8 +21,8 @@ import com.telsabex.livescreen.view.FloatButtonView;
 import com.telsabex.livescreen.view.SelectFileDialogView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for uploading an expansion file. The icon is uploaded first, then the file, then the
@@ -63,11 +63,16 @@ public class AddExpantionActivity extends SwipeBackActivity implements SelectFil
 	}
 	
 	/**
-	 * Needs a prior successful onFileSelected, which creates entity and sets path. Form values
-	 * override the ones read from the file.
+	 * Needs a prior successful onFileSelected, which creates entity and sets path; without one it
+	 * only asks for a file. Form values override the ones read from the file.
 	 */
 	private void upload()
 	{
+		if(entity == null)
+		{
+			AlertUtil.showToast(this, false, "请先选择文件");
+			return;
+		}
 		entity.setTitle(view.getTitle());
 		entity.setName(view.getName());
 		entity.setPublish(view.isPublish());
@@ -82,11 +87,11 @@ public class AddExpantionActivity extends SwipeBackActivity implements SelectFil
 		iconPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+entity.getName()+".png";
 		if(icon != null)
 		{
-			try
+			try (FileOutputStream out = new FileOutputStream(iconPath))
 			{
-				icon.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(iconPath));
+				icon.compress(Bitmap.CompressFormat.PNG, 90, out);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}

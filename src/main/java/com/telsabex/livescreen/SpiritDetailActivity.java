@@ -100,7 +100,7 @@ public class SpiritDetailActivity extends SwipeBackActivity implements PostComme
             pDialog.setCancelable(false);
             pDialog.setMessage("正在发表评论...");
             pDialog.show();
-            // The save is asynchronous, so the entity update below runs before either callback.
+            // The save is asynchronous; the server-side commentsNum is raised only once it succeeds.
             comment.save(getApplicationContext(), new SaveListener() {
 
                 @Override
@@ -113,6 +113,9 @@ public class SpiritDetailActivity extends SwipeBackActivity implements PostComme
                     EventUtils.getInstance().excEvent("event.key.set_comment",
                             entity.getObjectId(), commentNum + 1);
                     commentNum++;
+                    entity.setState(1);
+                    entity.increment("commentsNum");
+                    entity.update(getApplicationContext());
                 }
 
                 @Override
@@ -121,11 +124,6 @@ public class SpiritDetailActivity extends SwipeBackActivity implements PostComme
                     pDialog.dismiss();
                 }
             });
-            // State and the server-side commentsNum increment are sent whether or not the comment
-            // save succeeds.
-            entity.setState(1);
-            entity.increment("commentsNum");
-            entity.update(getApplicationContext());
             flag = true;
         }
         return flag;

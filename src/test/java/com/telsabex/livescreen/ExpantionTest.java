@@ -179,6 +179,8 @@ public class ExpantionTest {
         Files.write(new File(root, "bad.jar").toPath(), "not a jar".getBytes());
         new File(root, "notes.txt").createNewFile();
         AddExpantionActivity act = Robolectric.buildActivity(AddExpantionActivity.class).setup().get();
+        content(act, 3).performClick();
+        assertEquals("请先选择文件", toast());
 
         ListView lv = openFileDialog(act);
         assertEquals(Arrays.asList("..", "b", "a.jar", "bad.jar"), rows(lv));

@@ -62,6 +62,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -222,6 +223,32 @@ public class StoreActivityTest {
         assertEquals("Tb-下载完成", toast());
         assertEquals("切换", button(online, 1).getText().toString());
         assertEquals("[Ta, Tb]", titles(lists(store.get()).get(0)).toString());
+    }
+
+    @Test
+    public void twoDownloadsStartedTogetherFetchEachJarOnce() throws Exception {
+        List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, 3);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("jar".getBytes());
+            }
+        });
+        server.start();
+        String base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        record("a", "1", "0", true, null);
+        record("b", "1", "0", true, null);
+        remote.getJSONObject(0).put("dexPath", base + "/a.jar");
+        remote.getJSONObject(1).put("dexPath", base + "/b.jar");
+        ListView online = lists(storeOnline().get()).get(1);
+        button(online, 0).performClick();
+        button(online, 1).performClick();
+        awaitLocal("name='b'");
+        server.stop(0);
+        assertEquals("[/a.jar, /b.jar]", requests.toString());
+        assertEquals("切换 切换", button(online, 0).getText() + " " + button(online, 1).getText());
     }
 
     @Test

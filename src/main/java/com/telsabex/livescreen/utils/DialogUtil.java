@@ -49,6 +49,7 @@ public class DialogUtil
 			method.invoke(view, text);
 		} catch (Exception e)
 		{
+			dialog.dismiss();
 			return null;
 		}
 	    dialog.setContentView(view);
@@ -69,6 +70,7 @@ public class DialogUtil
 			viewClass.getMethod("setMessage", String.class);
 		} catch (Exception e)
 		{
+			dialog.dismiss();
 			return null;
 		}
 	    dialog.setContentView(view);

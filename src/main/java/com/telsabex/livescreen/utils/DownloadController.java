@@ -44,6 +44,7 @@ public class DownloadController extends HttpCallBack
 			return;
 		}
 		currentEntity=taskList.get(0);
+		isLoading=true;
 		http=new JoeHttp();
 		http.download(currentEntity.getSavePath(), currentEntity.getUrl(),this);
 	}

@@ -27,7 +27,7 @@ public class SensorUtil implements SensorEventListener{
 	public static SensorUtil newInstance(Context c) {
 		if(sensor1 == null) {
 			sensor1 = new SensorUtil();
-			sensor1.context = c;
+			sensor1.context = c.getApplicationContext();
 		}
 		return sensor1;
 	}
