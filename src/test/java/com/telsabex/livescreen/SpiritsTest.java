@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,6 +218,9 @@ public class SpiritsTest {
 
     @Test
     public void countFieldsRefuseEmptyZeroAndTooMany() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) view(SHIT_NUM)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) view(BUG_NUM)).getInputType());
         save(SHIT_NUM, "");
         assertEquals("请输入便便数量", toast());
         save(SHIT_NUM, "0");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.bmob.v3.listener.SaveListener;
 
+import com.telsabex.livescreen.adapter.SpiritListAdapter;
 import com.telsabex.livescreen.database.JoeDB;
 import com.telsabex.livescreen.entity.CommentsEntity;
 import com.telsabex.livescreen.entity.ExpantionEntity;
@@ -32,6 +33,7 @@ import com.telsabex.livescreen.utils.ExpantionTool;
 import com.telsabex.livescreen.utils.HttpUtil;
 import com.telsabex.livescreen.utils.PreferenceHelper;
 import com.telsabex.livescreen.view.FloatButtonView;
+import com.telsabex.livescreen.view.ListItemView;
 import com.telsabex.livescreen.view.LoadMoreListView;
 import com.telsabex.livescreen.view.ProgressButton;
 import com.telsabex.livescreen.view.SpiritListView;
@@ -113,6 +115,14 @@ public class StoreActivityTest {
         assertEquals(1, JoeDB.create(app).findAll(ExpantionEntity.class).size());
         assertEquals("", PreferenceHelper.readString(app, "config", "expantion_name"));
         assertEquals(LiveScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        List<ExpantionEntity> rows = new ArrayList<ExpantionEntity>();
+        SpiritListAdapter adapter = new SpiritListAdapter(list.getContext(), rows);
+        adapter.getCount();
+        View placeholder = adapter.getView(0, null, list);
+        rows.add(JoeDB.create(app).findAll(ExpantionEntity.class).get(0));
+        adapter.getCount();
+        assertTrue(adapter.getView(0, placeholder, list) instanceof ListItemView);
     }
 
     @Test
@@ -266,11 +276,20 @@ public class StoreActivityTest {
         ActivityController<SpiritDetailActivity> detail = openDetail(store.get(), 0);
         List<String> texts = texts(detail.get().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ta", "d", "下载量:7", "大小:" + Formatter.formatFileSize(app, 2048))));
-        ListView list = find(detail.get().getWindow().getDecorView(), LoadMoreListView.class).get(0);
+        LoadMoreListView list = find(detail.get().getWindow().getDecorView(), LoadMoreListView.class).get(0);
         assertEquals(10, list.getCount());
+        File table = new File(bmob, "CommentsEntity.json");
+        Files.write(table.toPath(), "broken".getBytes());
         list.setSelection(9);
         idle();
-        idle();
+        assertEquals("加载失败", toast());
+        assertFalse(list.isLoading());
+        Files.write(table.toPath(), comments.toString().getBytes());
+        for (int i = 0; i < 4; i++) {
+            list.setSelection(i % 2 == 0 ? 0 : 9);
+            idle();
+            idle();
+        }
         assertEquals(12, list.getCount() - list.getFooterViewsCount());
         assertEquals("c1", ((CommentsEntity) list.getItemAtPosition(0)).getContent());
 

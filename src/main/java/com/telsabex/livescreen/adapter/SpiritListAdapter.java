@@ -91,8 +91,8 @@ public class SpiritListAdapter extends BaseAdapter{
 		}else{
 			ListItemView view = null;
 			// Local mode is fixed only when a row is created, and recycled rows keep it, so call
-			// setLocal before rows are built.
-			if(convertView == null){
+			// setLocal before rows are built. A recycled placeholder row is not reused.
+			if(!(convertView instanceof ListItemView)){
 				view = new ListItemView(context);
 				//注册回调接口
 				if(isLocal){

@@ -32,9 +32,6 @@ import com.telsabex.livescreen.utils.DensityUtils;
 import com.telsabex.livescreen.utils.EventUtils;
 import com.telsabex.livescreen.utils.PreferenceHelper;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Main settings screen, built entirely in code. It starts and stops LiveScreenService, edits the
  * "config" preferences, and publishes config-change and bug-count events through EventUtils.
@@ -351,12 +348,12 @@ public class DefaultMainView extends CustomRelativeLayout implements
 		sbAlpha.setProgress(alphaProgress);
 
 		// switch the number fields to numeric input after a short delay
-		new Timer().schedule(new TimerTask() {
+		postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				// The Timer's own thread runs this once, 1000 ms after initValue, not the UI
-				// thread.
+				// Runs once on the UI thread, 1000 ms after initValue, as views may only be
+				// changed there.
 				DefaultMainView.this.bugNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 				edtNumShit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}

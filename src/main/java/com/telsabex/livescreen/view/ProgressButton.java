@@ -132,6 +132,7 @@ public class ProgressButton extends Button{
 	public void setBorderColor(int color) {
 		this.borderColor = color;
 		this.progressColor = this.borderColor;
+		progressBitmap = null;
 		invalidate();
 	}
 	public void setColor() {
@@ -139,6 +140,7 @@ public class ProgressButton extends Button{
 	public void setBgColor(int normalColor) {
 		this.bgColor = normalColor;
 		this.progressColor = bgColor;
+		progressBitmap = null;
 		invalidate();
 	}
 	
@@ -165,11 +167,13 @@ public class ProgressButton extends Button{
 
 	public void setProgressColor(int color) {
 		this.progressColor = color;
+		progressBitmap = null;
 		invalidate();
 	}
 	
 	private void initProgressBitmap(int w, int h) {
-		if(progressBitmap == null) {
+		if(progressBitmap == null || progressBitmap.getWidth() != getMeasuredWidth()
+				|| progressBitmap.getHeight() != getMeasuredHeight()) {
 			Drawable d = new Drawable() {
 				
 				@Override

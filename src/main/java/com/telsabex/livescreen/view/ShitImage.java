@@ -89,6 +89,9 @@ public class ShitImage extends ImageView {
 				removeShit();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			bug.hideTrash();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// The view starts moving only after the finger passes the touch slop, so a tap never
 			// shifts it.

@@ -236,6 +236,7 @@ public class SpiritDetailView extends CustomRelativeLayout {
 
 			@Override
 			public void onError(int code, String msg) {
+				SpiritDetailView.this.list.stopLoading();
 				AlertUtil.showToast(getContext(), false, "加载失败");
 			}
 
@@ -371,9 +372,9 @@ public class SpiritDetailView extends CustomRelativeLayout {
 			params.topMargin = topMargin;
 			container.requestLayout();
 		}
-		// The divisor is a fixed 200 px. With min 100 and max 250, the info block fades from 0 to
-		// 0.75 and the title from 1 to 0.25.
-		float scale = (number - minHeight) / 200.0f;
+		// The divisor is the height range, so from min to max the info block fades in from 0 to 1
+		// and the title out from 1 to 0.
+		float scale = (number - minHeight) / (float) (maxHeight - minHeight);
 		container.setAlpha(scale);
 		title.setAlpha(1 - scale);
 	}

@@ -163,6 +163,7 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 			isLongClick=false;
 			downPoint.x=event.getRawX();
 			downPoint.y=event.getRawY();
+			countLongClick();
 			break;
 		case MotionEvent.ACTION_UP:
 			doAnim=true;
@@ -217,6 +218,9 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 					|LayoutParams.FLAG_NOT_FOCUSABLE;
 		}else{
 			params.flags=LayoutParams.FLAG_LAYOUT_NO_LIMITS|LayoutParams.FLAG_NOT_FOCUSABLE;
+		}
+		if(Build.VERSION.SDK_INT>=19){
+			params.flags|=LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		float scale=PreferenceHelper.readFloat(getContext(),"config", "bugSize", 15);
 		size=(int) (screenW/scale);
@@ -331,6 +335,8 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 			}
 		});
 		/***********************主线程间隔***********************************/
+		if(runTimer!=null)
+			runTimer.cancel();
 		runTimer=new Timer();
 		runTimer.schedule(new TimerTask() {
 			@Override

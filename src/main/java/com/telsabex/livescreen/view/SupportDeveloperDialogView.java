@@ -20,8 +20,8 @@ import com.telsabex.livescreen.utils.AlertUtil;
 import com.telsabex.livescreen.utils.DensityUtils;
 import com.telsabex.livescreen.utils.DrawableUtil;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Dialog content with a pager of two images, arrows to switch between them, a description and a
@@ -78,16 +78,19 @@ public class SupportDeveloperDialogView extends CustomRelativeLayout {
                         // message is sent.
                         savedPath = saveDir + fileName;
                         // PNG is lossless, so the quality value of 100 has no effect.
-                        bm.compress(Bitmap.CompressFormat.PNG,
-                                100,
-                                new FileOutputStream(savedPath)
-                        );
+                        try (FileOutputStream out = new FileOutputStream(savedPath)) {
+                            bm.compress(Bitmap.CompressFormat.PNG,
+                                    100,
+                                    out
+                            );
+                        }
                         bm.recycle();
 
                         handler.sendEmptyMessage(0);
-                    } catch (FileNotFoundException e) {
-                        // Only logged. No message is shown for this failure.
+                    } catch (IOException e) {
+                        // Logged, and the handler tells the user the save failed.
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -101,7 +104,11 @@ public class SupportDeveloperDialogView extends CustomRelativeLayout {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            AlertUtil.showToast(getContext(), "已保存：" + savedPath);
+            if (msg.what == 0) {
+                AlertUtil.showToast(getContext(), "已保存：" + savedPath);
+            } else {
+                AlertUtil.showToast(getContext(), false, "保存失败");
+            }
         }
     };
 
