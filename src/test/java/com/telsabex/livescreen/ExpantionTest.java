@@ -51,7 +51,7 @@ import java.util.jar.JarOutputStream;
 import javax.tools.ToolProvider;
 
 /**
- * Expansion jars (jobs 9, 10, 13). The jar is built from src/test/expansion, which is kept off the
+ * Expansion jars. The jar is built from src/test/expansion, which is kept off the
  * test class path, so its classes come only through the app's DexClassLoader.
  */
 @RunWith(RobolectricTestRunner.class)

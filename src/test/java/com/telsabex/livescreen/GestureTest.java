@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 14 (gestures): swipe back and the float button. */
+/** Gestures: swipe back and the float button. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

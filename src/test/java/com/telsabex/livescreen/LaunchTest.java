@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import cn.bmob.v3.BmobUser;
 
-/** Jobs 1 (launch), 6 (quick switch and boot) and 12 (crash log). */
+/** Launch, quick switch and boot, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Application app;

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2 (start / stop the spirits) and job 3 (main-screen settings). */
+/** Start / stop the spirits and the main-screen settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SpiritsTest {
     private static final String SHIT_NUM = "便便数量（1~99）";

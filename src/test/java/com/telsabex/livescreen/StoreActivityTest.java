@@ -27,6 +27,7 @@ import com.telsabex.livescreen.adapter.SpiritListAdapter;
 import com.telsabex.livescreen.database.JoeDB;
 import com.telsabex.livescreen.entity.CommentsEntity;
 import com.telsabex.livescreen.entity.ExpantionEntity;
+import com.telsabex.livescreen.utils.Constant;
 import com.telsabex.livescreen.utils.DownloadController;
 import com.telsabex.livescreen.utils.EventUtils;
 import com.telsabex.livescreen.utils.ExpantionTool;
@@ -68,7 +69,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs 7 (store), 8 (spirit detail) and 11 (manage). */
+/** Store, spirit detail and manage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class StoreActivityTest {
@@ -367,7 +368,7 @@ public class StoreActivityTest {
         e.setTitle(title);
         e.setVersion(version);
         e.setDescribe(title + "的描述");
-        e.setState(2);
+        e.setState(Constant.STATE_LOCAL);
         JoeDB.create(app).save(e);
         Files.write(jar(name).toPath(), "jar".getBytes());
     }
