@@ -2,6 +2,7 @@ package com.telsabex.livescreen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -42,7 +43,7 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener
 		super(context);
 		act = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(DrawableUtil.getRectDrawable(0));
+		getWindow().setBackgroundDrawable(DrawableUtil.getRectDrawable(Color.TRANSPARENT));
 		View view = View.inflate(context, R.layout.forget_pwd_dialog, null);
 		setContentView(view, new ViewGroup.LayoutParams(DensityUtils.dip2px(context, 300),ViewGroup.LayoutParams.WRAP_CONTENT));
 		
@@ -81,15 +82,15 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener
 		startCount();
 		BmobSMS.requestSMSCode(act, phoneNum, "reset_pwd", new RequestSMSCodeListener(){
 				@Override
-				public void done (Integer smsId, BmobException evt)
+				public void done (Integer smsId, BmobException ex)
 				{
-					if (evt == null)
+					if (ex == null)
 					{
 						AlertUtil.showToast(act, true, "验证码已发送");
 					}
 					else
 					{
-						AlertUtil.showToast(act, false, "发送失败:"+evt.getMessage());
+						AlertUtil.showToast(act, false, "发送失败:"+ex.getMessage());
 						stopCount = true;
 					}
 				}

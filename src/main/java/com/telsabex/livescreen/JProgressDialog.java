@@ -2,6 +2,7 @@ package com.telsabex.livescreen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Window;
 
 import com.telsabex.livescreen.utils.DrawableUtil;
@@ -17,7 +18,7 @@ public class JProgressDialog extends Dialog
 	{
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(DrawableUtil.getRectDrawable(0));
+		getWindow().setBackgroundDrawable(DrawableUtil.getRectDrawable(Color.TRANSPARENT));
 		view = new ProgressDialogView(context);
 		setContentView(view);
 	}

@@ -195,13 +195,13 @@ public class LoginActivity extends SwipeBackActivity implements
 					new RequestSMSCodeListener() {
 
 						@Override
-						public void done(Integer arg0, BmobException arg1) {
-							if (arg1 == null) {// 验证码发送成功
+						public void done(Integer smsId, BmobException ex) {
+							if (ex == null) {// 验证码发送成功
 								AlertUtil.showToast(LoginActivity.this, true,
 										"验证码已发送");
 							} else {
 								AlertUtil.showToast(LoginActivity.this, false,
-										"发送失败:" + arg1.getMessage());
+										"发送失败:" + ex.getMessage());
 								stopCount = true;
 							}
 						}
@@ -315,15 +315,15 @@ public class LoginActivity extends SwipeBackActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int errorCode, String errorMsg) {
 				dialog.dismiss();
 				String msg = "";
-				if (arg0 == 101) {
+				if (errorCode == 101) {
 					msg = "：用户名或密码错误";
 					edtLoginPwd.setText("");
 					PreferenceHelper.write(LoginActivity.this, "config",
 							"pwd", "");
-				} else if (arg0 == 9016) {
+				} else if (errorCode == 9016) {
 					msg = "：无网络";
 				}
 				AnimatorUtil.shakeView(rootView);
@@ -343,8 +343,8 @@ public class LoginActivity extends SwipeBackActivity implements
 		HttpUtil.validateCode(this, phone, code, new VerifySMSCodeListener() {
 
 			@Override
-			public void done(BmobException arg0) {
-				if (arg0 == null) {
+			public void done(BmobException ex) {
+				if (ex == null) {
 					HttpUtil.register(LoginActivity.this, phone, pwd,
 							new SaveListener() {
 
@@ -362,14 +362,14 @@ public class LoginActivity extends SwipeBackActivity implements
 								}
 
 								@Override
-								public void onFailure(int arg0, String arg1) {
+								public void onFailure(int errorCode, String errorMsg) {
 									dialog.dismiss();
 									AnimatorUtil.shakeView(rootView);
 									AlertUtil.showToast(LoginActivity.this,
 											false,
 											"注册失败:"
-													+ (arg0 == 202 ? (phone + "已注册")
-															: arg1));
+													+ (errorCode == 202 ? (phone + "已注册")
+															: errorMsg));
 								}
 							});
 				} else {

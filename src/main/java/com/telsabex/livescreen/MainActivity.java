@@ -130,11 +130,11 @@ public class MainActivity extends SwipeBackActivity implements
         query.findObjects(this, new FindListener<VersionEntity>() {
 
             @Override
-            public void onSuccess(List<VersionEntity> arg0) {
-                if (arg0 != null && !arg0.isEmpty()) {
+            public void onSuccess(List<VersionEntity> list) {
+                if (list != null && !list.isEmpty()) {
                     int ignoreVersion = PreferenceHelper.readInt(
                             MainActivity.this, "config", "ignore_version");
-                    VersionEntity entity = arg0.get(0);
+                    VersionEntity entity = list.get(0);
                     int newCode = entity.getVersionCode();
                     if (ignoreVersion != newCode
                             && newCode > SystemTool.getAppVersionCode(MainActivity.this)) {
@@ -146,7 +146,7 @@ public class MainActivity extends SwipeBackActivity implements
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String msg) {
             }
         });
 

@@ -36,17 +36,17 @@ public class ManageActivity extends SwipeBackActivity implements
 		query.findObjects(this, new FindListener<ExpantionEntity>() {
 
 			@Override
-			public void onSuccess(List<ExpantionEntity> arg0) {
+			public void onSuccess(List<ExpantionEntity> entities) {
 				dialog.dismiss();
-				datas.addAll(arg0);
+				datas.addAll(entities);
 				list.setAdapter(new SpiritListAdapter(ManageActivity.this, datas));
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				dialog.dismiss();
 				AlertUtil.showToast(getApplicationContext(), false, "错误："
-						+ arg1);
+						+ msg);
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import com.telsabex.livescreen.entity.CommentsEntity;
 import com.telsabex.livescreen.entity.ExpantionEntity;
 import com.telsabex.livescreen.entity.UserEntity;
 import com.telsabex.livescreen.utils.AlertUtil;
+import com.telsabex.livescreen.utils.Constant;
 import com.telsabex.livescreen.utils.DensityUtils;
 import com.telsabex.livescreen.utils.EventUtils;
 import com.telsabex.livescreen.utils.SystemTool;
@@ -41,7 +42,7 @@ public class SpiritDetailActivity extends SwipeBackActivity implements PostComme
         entity = (ExpantionEntity) getIntent().getSerializableExtra("spirit");
         // State 2 counts as downloaded, and only then does the float button open the comment
         // dialog. A missing "spirit" extra makes this line throw.
-        loaded = entity.getState().intValue() == 2;
+        loaded = entity.getState().intValue() == Constant.STATE_LOCAL;
         user = BmobUser.getCurrentUser(this, UserEntity.class);
         commentNum = entity.getCommentsNum();
         view = new SpiritDetailView(this);
@@ -113,7 +114,7 @@ public class SpiritDetailActivity extends SwipeBackActivity implements PostComme
                     EventUtils.getInstance().excEvent("event.key.set_comment",
                             entity.getObjectId(), commentNum + 1);
                     commentNum++;
-                    entity.setState(1);
+                    entity.setState(Constant.STATE_NOT_DOWNLOAD);
                     entity.increment("commentsNum");
                     entity.update(getApplicationContext());
                 }

@@ -56,8 +56,8 @@ public class SwipeBackActivity extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         // Layout IDs go through the View overload so they get the same wrapping.
-        View contextView = View.inflate(this, layoutResID, null);
-        setContentView(contextView);
+        View view = View.inflate(this, layoutResID, null);
+        setContentView(view);
     }
 
     /*
@@ -82,9 +82,9 @@ public class SwipeBackActivity extends Activity {
         finishTip.setBackgroundColor(Color.RED);
         finishTip.setAlpha(0.4f);
         finishTip.setVisibility(View.GONE);
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams tipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        shadow.addView(finishTip, param);
+        shadow.addView(finishTip, tipParams);
         super.setContentView(shadow, params);
         // The initial x is -2 × shadowWidth, while drags and the return animation rest at
         // -shadowWidth.
