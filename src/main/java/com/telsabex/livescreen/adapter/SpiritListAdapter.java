@@ -73,10 +73,10 @@ public class SpiritListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View mView = null;
+		View row = null;
 		if(isEmpty){
 			TextView textView = new TextView(context);
-			mView = textView;
+			row = textView;
 			textView.setText("没有数据~~");
 			textView.setTextColor(Color.GRAY);
 			textView.setBackgroundColor(Color.WHITE);
@@ -85,8 +85,8 @@ public class SpiritListAdapter extends BaseAdapter{
 			layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 			// Row height is a fifth of the screen width plus ScreenUtil's 40 at 720 scale. For
 			// example, 1080 wide gives 216 plus that offset.
-			int pixel160 = DensityUtils.getScreenW(context) / 5;
-			layoutParams.height = pixel160 + ScreenUtil.getPixelWith720(context, 40);
+			int fifthOfWidth = DensityUtils.getScreenW(context) / 5;
+			layoutParams.height = fifthOfWidth + ScreenUtil.getPixelWith720(context, 40);
 			textView.setLayoutParams(layoutParams);
 		}else{
 			ListItemView view = null;
@@ -96,7 +96,7 @@ public class SpiritListAdapter extends BaseAdapter{
 				view = new ListItemView(context);
 				//注册回调接口
 				if(isLocal){
-					((ListItemView)view).showAsLocal();
+					view.showAsLocal();
 				}else{
 					view.registerCallback();
 				}
@@ -105,8 +105,8 @@ public class SpiritListAdapter extends BaseAdapter{
 			}
 			ExpantionEntity e = datas.get(position);
 			view.setEntity(e);
-			mView = view;
+			row = view;
 		}
-		return mView;
+		return row;
 	}
 }

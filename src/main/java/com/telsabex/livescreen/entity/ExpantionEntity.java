@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.bmob.v3.BmobObject;
 
+import com.telsabex.livescreen.utils.Constant;
 import com.telsabex.livescreen.utils.PreferenceHelper;
 
 /**
@@ -24,7 +25,7 @@ public class ExpantionEntity extends BmobObject {
 	/**
 	 * 1 未下载，2 已下载，3 下载中，4 等待，5 暂停，6 失败，7 有更新
 	 */
-	private Integer state = 1;
+	private Integer state = Constant.STATE_NOT_DOWNLOAD;
 	/**
 	 * 切换到该精灵时使用的主题色、文字色、图标色（默认与设置中的恢复默认相同）
 	 */

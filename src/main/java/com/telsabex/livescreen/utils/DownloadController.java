@@ -23,7 +23,7 @@ public class DownloadController extends HttpCallBack
 	 */
 	private DownloadEntity currentEntity;
 	private boolean isLoading=false;
-	private int downloadTag;
+	private int loadingCount;
 
 	private DownloadController()
 	{
@@ -180,15 +180,15 @@ public class DownloadController extends HttpCallBack
 	@Override
 	public void onLoading(long count, long current)
 	{
-		if(downloadTag==4)
+		if(loadingCount==4)
 		{
-			downloadTag=0;
+			loadingCount=0;
 			for(DownloadCallback  cb:cblist)
 			{
 				cb.loding(currentEntity.getUrl(), current, count);
 			}
 		}
 		isLoading=true;
-		downloadTag++;
+		loadingCount++;
 	}
 }

@@ -66,7 +66,7 @@ public class HttpUtil {
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 					isAutoLogin = false;
 					if(listener != null) {
 						listener.onLogin(false);

@@ -18,7 +18,7 @@ public class ImageLoader {
 
 	public void init(Context ctx) {
 		this.context = ctx;
-		cacheDir = ctx.getDir("img_cache", 0).getAbsolutePath();
+		cacheDir = ctx.getDir("img_cache", Context.MODE_PRIVATE).getAbsolutePath();
 	}
 
 	private static ImageLoader instance;

@@ -25,9 +25,9 @@ public class NotificationUtil {
 	 * @param ctx
 	 */
 	public static void showNotification(Context ctx) {
-		boolean b = PreferenceHelper.readBoolean(ctx,
+		boolean enabled = PreferenceHelper.readBoolean(ctx,
 				"config", "quik_switcher");
-		if (!b) {
+		if (!enabled) {
 			return;
 		}
 
@@ -52,9 +52,9 @@ public class NotificationUtil {
 		builder.mNotification.flags |= Notification.FLAG_INSISTENT;
 		builder.mNotification.flags |= Notification.FLAG_NO_CLEAR;
 
-		NotificationManager mNotificationManager = (NotificationManager) ctx
+		NotificationManager notificationManager = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(0, builder.build());
+		notificationManager.notify(0, builder.build());
 	}
 
 	/**
@@ -63,9 +63,9 @@ public class NotificationUtil {
 	 * @param ctx
 	 */
 	public static void clearNotification(Context ctx) {
-		NotificationManager mNotificationManager = (NotificationManager) ctx
+		NotificationManager notificationManager = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancelAll();
+		notificationManager.cancelAll();
 	}
 
 }

@@ -34,14 +34,14 @@ public class ScreenUtil
 		return scale(ctx, pixelWith1080, 1080);
 	}
 
-	private static int scale(Context ctx, int pixel, int just)
+	private static int scale(Context ctx, int pixel, int designSide)
 	{
 		int screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
 		int screenHeight = ctx.getResources().getDisplayMetrics().heightPixels;
-		int screenW = Math.min(screenWidth, screenHeight);
+		int shortSide = Math.min(screenWidth, screenHeight);
 		int pix = pixel;
-		if (screenW != just)
-			pix = (int) (pixel / (float) just * screenW);
+		if (shortSide != designSide)
+			pix = (int) (pixel / (float) designSide * shortSide);
 		return pix;
 	}
 }

@@ -13,7 +13,7 @@ import android.hardware.SensorManager;
  */
 public class SensorUtil implements SensorEventListener{
 	
-	public static SensorUtil sensor1;
+	public static SensorUtil instance;
 	private SensorManager sensorManager;
 	private Sensor sensor;
 	private Context context;
@@ -25,11 +25,11 @@ public class SensorUtil implements SensorEventListener{
 	
 	
 	public static SensorUtil newInstance(Context c) {
-		if(sensor1 == null) {
-			sensor1 = new SensorUtil();
-			sensor1.context = c.getApplicationContext();
+		if(instance == null) {
+			instance = new SensorUtil();
+			instance.context = c.getApplicationContext();
 		}
-		return sensor1;
+		return instance;
 	}
 	
 	public void start() {
