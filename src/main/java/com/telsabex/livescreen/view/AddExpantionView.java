@@ -130,13 +130,11 @@ public class AddExpantionView extends CustomRelativeLayout{
 	}
 	
 	public String getTitle() {
-		String string = title.getText().toString();
-		return string;
+		return title.getText().toString();
 	}
 	
 	public String getDescribe() {
-		String string = describe.getText().toString();
-		return string;
+		return describe.getText().toString();
 	}
 	
 	public boolean isPublish(){

@@ -98,13 +98,13 @@ public abstract class CustomRelativeLayout extends RelativeLayout implements
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean b = true;
+		boolean handled = true;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			down.x = ev.getRawX();
 			down.y = ev.getRawY();
 			isMove = false;
-			b = touchDown(ev);
+			handled = touchDown(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Past the slop, every MOVE goes to touchMove with the delta since the previous MOVE,
@@ -116,7 +116,7 @@ public abstract class CustomRelativeLayout extends RelativeLayout implements
 				down.x = ev.getRawX();
 				down.y = ev.getRawY();
 
-				b = touchMove(ev, moveX, moveY);
+				handled = touchMove(ev, moveX, moveY);
 			} else {
 				// Moves are dispatched normally until the finger travels the touch slop from the
 				// DOWN point. The move that crosses it is dispatched normally too, so touchMove
@@ -126,18 +126,18 @@ public abstract class CustomRelativeLayout extends RelativeLayout implements
 				if (distance >= ScreenUtil.getScaledTouchSlop(getContext())) {
 					isMove = true;
 				}
-				b = super.dispatchTouchEvent(ev);
+				handled = super.dispatchTouchEvent(ev);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			b = touchUp(ev);
+			handled = touchUp(ev);
 			break;
 		// Cancel and any other action, including secondary pointers, bypass the hooks.
 		default:
-			b = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 	protected boolean touchDown(MotionEvent ev) {

@@ -48,7 +48,7 @@ public class DefaultMainView extends CustomRelativeLayout implements
 	private ScrollView svContent;
 	private RelativeLayout rlContent;
 
-	private EditText edtNumShit, bugNum;
+	private EditText edtNumShit, edtBugNum;
 
 	// Public event key fired by setBugNum with the new count (an int in 1..10) as its only
 	// argument.
@@ -78,15 +78,13 @@ public class DefaultMainView extends CustomRelativeLayout implements
 		final int padding = DensityUtils.dip2px(getContext(), 16);
 		setBackgroundColor(0xff04906b);
 		setPadding(0, 0, 0, 0);
-		int titlePadding = padding;
 		tvTitle = new TextView(context);
 		tvTitle.setId(ID_TITLE);
 		tvTitle.setText("经典小虫");
 		tvTitle.setTextColor(Color.WHITE);
 		tvTitle.setTextSize(18);
 		tvTitle.setGravity(Gravity.CENTER_VERTICAL);
-		tvTitle.setPadding(titlePadding, titlePadding, titlePadding,
-				titlePadding);
+		tvTitle.setPadding(padding, padding, padding, padding);
 		tvTitle.setBackgroundColor(0xff04906b);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -206,17 +204,17 @@ public class DefaultMainView extends CustomRelativeLayout implements
 		params.leftMargin = padding;
 		rlContent.addView(btnSetNum, params);
 
-		bugNum = new EditText(context);
-		bugNum.setId(ID_BUG_NUM);
-		bugNum.setHint("小虫数量(1~10)");
-		bugNum.setFilters(new InputFilter[] { new InputFilter.LengthFilter(2) });
-		bugNum.setInputType(InputType.TYPE_NULL);
+		edtBugNum = new EditText(context);
+		edtBugNum.setId(ID_BUG_NUM);
+		edtBugNum.setHint("小虫数量(1~10)");
+		edtBugNum.setFilters(new InputFilter[] { new InputFilter.LengthFilter(2) });
+		edtBugNum.setInputType(InputType.TYPE_NULL);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, ID_NUM_SHIT);
 		params.leftMargin = padding;
 		params.topMargin = padding;
-		rlContent.addView(bugNum, params);
+		rlContent.addView(edtBugNum, params);
 
 		btBugNum = new Button(context);
 		btBugNum.setText("保存");
@@ -323,7 +321,7 @@ public class DefaultMainView extends CustomRelativeLayout implements
 				5);
 		edtNumShit.setText(num + "");
 		int bugNum = PreferenceHelper.readInt(getContext(), "config", "bugNum",1);
-		this.bugNum.setText(bugNum+"");
+		edtBugNum.setText(bugNum+"");
 		int activeTime = PreferenceHelper.readInt(getContext(), "config",
 				"activeTime", 0);
 		// activeTime is in minutes. For example, 1500 gives 1 day (1500 / 1440), 1 hour (60 / 60)
@@ -354,7 +352,7 @@ public class DefaultMainView extends CustomRelativeLayout implements
 			public void run() {
 				// Runs once on the UI thread, 1000 ms after initValue, as views may only be
 				// changed there.
-				DefaultMainView.this.bugNum.setInputType(InputType.TYPE_CLASS_NUMBER);
+				edtBugNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 				edtNumShit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 		}, 1000);
@@ -460,10 +458,10 @@ public class DefaultMainView extends CustomRelativeLayout implements
 				new EventUtils.EventCallback() {
 
 					@Override
-					public void callback(Object... o) {
+					public void callback(Object... args) {
 						// The first argument must be an Integer count of minutes; any other type
 						// throws ClassCastException here.
-						int activeTime = (Integer) o[0];
+						int activeTime = (Integer) args[0];
 						int day = activeTime / (24 * 60);
 						int hour = (activeTime % (24 * 60)) / 60;
 						int minuete = (activeTime % (24 * 60)) % 60;
@@ -476,8 +474,8 @@ public class DefaultMainView extends CustomRelativeLayout implements
 				new EventUtils.EventCallback() {
 
 					@Override
-					public void callback(Object... o) {
-						int shitCount = (Integer) o[0];
+					public void callback(Object... args) {
+						int shitCount = (Integer) args[0];
 						String shitStr = String.format("拉屎数量：%d坨", shitCount);
 						tvShitCount.setText(shitStr);
 					}
@@ -544,14 +542,14 @@ public class DefaultMainView extends CustomRelativeLayout implements
 	}
 
 	private void setBugNum(){
-		String num = bugNum.getText().toString();
+		String num = edtBugNum.getText().toString();
 		if (TextUtils.isEmpty(num)) {
 			AlertUtil.showToast(getContext(), false, "请输入小虫数量");
 		} else {
 			final int n = Integer.parseInt(num);
 			// Out-of-range input is cleared from the field, and nothing is saved or published.
 			if (n < 1 || n > 10){
-				bugNum.setText("");
+				edtBugNum.setText("");
 				AlertUtil.showToast(getContext(), false, "小虫数量在1~10之间");
 			} else {
 				PreferenceHelper.write(getContext(), "config", "bugNum", n);

@@ -22,7 +22,7 @@ public class DeleteDialogView extends CustomRelativeLayout {
 	private static final int ID_TITLE = 1030706;
 	private static final int ID_MSG = 64250;
 	private static final int ID_DELETE = 44975;
-	private OnDeleteListener l;
+	private OnDeleteListener listener;
 
 	public DeleteDialogView(Context context) {
 		super(context);
@@ -31,8 +31,8 @@ public class DeleteDialogView extends CustomRelativeLayout {
 	@Override
 	public void onClick(View v) {
 		// Both buttons dismiss. The listener runs only for delete, and only if one was set.
-		if (v == delete && l != null){
-			l.onDelete();
+		if (v == delete && listener != null){
+			listener.onDelete();
 		}
 		dismiss();
 	}
@@ -95,10 +95,10 @@ public class DeleteDialogView extends CustomRelativeLayout {
 	}
 
 	/**
-	 * Returns this for chaining, e.g. new DeleteDialogView(ctx).setOnDeleteListener(l).show().
+	 * Returns this for chaining, e.g. new DeleteDialogView(ctx).setOnDeleteListener(listener).show().
 	 */
-	public DeleteDialogView setOnDeleteListener(OnDeleteListener l) {
-		this.l = l;
+	public DeleteDialogView setOnDeleteListener(OnDeleteListener listener) {
+		this.listener = listener;
 		return this;
 	}
 

@@ -22,6 +22,7 @@ import com.telsabex.livescreen.bitmap.JoeBitmap;
 import com.telsabex.livescreen.database.JoeDB;
 import com.telsabex.livescreen.entity.ExpantionEntity;
 import com.telsabex.livescreen.utils.AlertUtil;
+import com.telsabex.livescreen.utils.Constant;
 import com.telsabex.livescreen.utils.DownloadController;
 import com.telsabex.livescreen.utils.EventUtils;
 import com.telsabex.livescreen.utils.ExpantionTool;
@@ -58,30 +59,30 @@ public class ListItemView extends CustomRelativeLayout implements
 	@Override
 	public void onClick(View v) {
 		switch (entity.getState()) {
-		case 2:
+		case Constant.STATE_LOCAL:
 			switchSpirit();
 			break;
-		case 1:
+		case Constant.STATE_NOT_DOWNLOAD:
 			entity.increment("downloadNum");
 			entity.update(getContext());
 			entity.setDownloadNum(entity.getDownloadNum() + 1);
 			startDownload();
 			break;
-		case 3:
+		case Constant.STATE_DOWNLOADING:
 			btn.setText("正在下载");
 			break;
-		case 4:
+		case Constant.STATE_PEDDING:
 			btn.setText("等待");
 			break;
-		case 5:
+		case Constant.STATE_PAUSE:
 			btn.setText("继续");
 			btn.setBorderColor(0xfffec841);
 			break;
-		case 6:
+		case Constant.STATE_ERROR:
 			btn.setText("重试");
 			btn.setBorderColor(0xffdd4e41);
 			break;
-		case 7:
+		case Constant.STATE_UPDATE:
 			//点击更新，触发删除本地
 			EventUtils.getInstance().excEvent("event.key.remove_local",entity);
 			entity.increment("downloadNum");
@@ -96,8 +97,8 @@ public class ListItemView extends CustomRelativeLayout implements
 
 	private void switchSpirit() {
 		entity.setTheme(getContext());
-		String apkName =ExpantionTool.getExpantionPath(getContext())+ "/" + entity.getName()+".jar";
-		File f = new File(apkName);
+		String jarPath =ExpantionTool.getExpantionPath(getContext())+ "/" + entity.getName()+".jar";
+		File f = new File(jarPath);
 		if (!f.exists())
 		{
 			AlertUtil.showToast(getContext(),false,"文件不存在，请重新下载");
@@ -126,12 +127,12 @@ public class ListItemView extends CustomRelativeLayout implements
 		String base = ExpantionTool.getExpantionPath(getContext());
 		String target = base + "/" + entity.getName() + ".jar";
 		if (!isInsideFolder(base, target)) {
-			entity.setState(1);
+			entity.setState(Constant.STATE_NOT_DOWNLOAD);
 			AlertUtil.showToast(getContext(),false, entity.getTitle()+"-下载失败");
 			refresh();
 			return;
 		}
-		entity.setState(4);
+		entity.setState(Constant.STATE_PEDDING);
 		btn.setText("等待");
 		DownloadController
 				.getController()
@@ -160,7 +161,7 @@ public class ListItemView extends CustomRelativeLayout implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (entity.getState() != 3) {
+			if (entity.getState() != Constant.STATE_DOWNLOADING) {
 				return;
 			}
 			long current = msg.getData().getLong("current");
@@ -186,34 +187,34 @@ public class ListItemView extends CustomRelativeLayout implements
 		bitmap.displayLoadAndErrorBitmap(icon, entity.getIconPath(),
 				R.drawable.icon, R.drawable.icon);
 		switch (entity.getState()) {
-		case 1:
+		case Constant.STATE_NOT_DOWNLOAD:
 			btn.setProgress(0);
 			btn.setText("下载");
 			break;
-		case 2:
+		case Constant.STATE_LOCAL:
 			btn.setProgress(0);
 			btn.setText("切换");
 			break;
-		case 3:
+		case Constant.STATE_DOWNLOADING:
 			btn.setText("正在下载");
 			break;
-		case 4:
+		case Constant.STATE_PEDDING:
 			btn.setProgress(0);
 			btn.setText("等待");
 			break;
-		case 5:
+		case Constant.STATE_PAUSE:
 			btn.setProgress(0);
 			btn.setText("继续");
 			btn.setBorderColor(0xfffec841);
 			btn.setBgColor(0xfffec841);
 			break;
-		case 6:
+		case Constant.STATE_ERROR:
 			btn.setProgress(0);
 			btn.setText("重试");
 			btn.setBgColor(0xffdd4e41);
 			btn.setBorderColor(0xffdd4e41);
 			break;
-		case 7:
+		case Constant.STATE_UPDATE:
 			btn.setProgress(0);
 			btn.setText("更新");
 			break;
@@ -224,7 +225,7 @@ public class ListItemView extends CustomRelativeLayout implements
 
 	@Override
 	protected void initView(Context context) {
-		setBackgroundColor(0xffffffff);
+		setBackgroundColor(Color.WHITE);
 		setPadding(getPixelWith720(20), getPixelWith720(20),
 				getPixelWith720(20), getPixelWith720(20));
 		icon = new ImageView(context);
@@ -343,14 +344,14 @@ public class ListItemView extends CustomRelativeLayout implements
 			Message msg = handler.obtainMessage();
 			msg.setData(b);
 			handler.sendMessage(msg);
-			entity.setState(3);
+			entity.setState(Constant.STATE_DOWNLOADING);
 		}
 	}
 
 	@Override
 	public void done(String url) {
 		if (url.equals(entity.getDexPath())) {
-			entity.setState(2);
+			entity.setState(Constant.STATE_LOCAL);
 			refresh();
 			if(!checkExists())
 			{
@@ -380,7 +381,7 @@ public class ListItemView extends CustomRelativeLayout implements
 	@Override
 	public void error(String url, String msg) {
 		if (url.equals(entity.getDexPath())) {
-			entity.setState(1);
+			entity.setState(Constant.STATE_NOT_DOWNLOAD);
 			Log.e("Spirit download error", msg);
 			AlertUtil.showToast(getContext(),false, entity.getTitle()+"-下载失败");
 			refresh();

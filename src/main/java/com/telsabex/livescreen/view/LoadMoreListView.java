@@ -28,7 +28,7 @@ public class LoadMoreListView extends ListView implements OnScrollListener {
 		int padding = ScreenUtil.getPixelWith720(context, 40);
 		tvLoadingView.setPadding(0, padding, 0, padding);
 		tvLoadingView.setGravity(Gravity.CENTER);
-		tvLoadingView.setBackgroundColor(0xffffffff);
+		tvLoadingView.setBackgroundColor(Color.WHITE);
 		super.setOnScrollListener(this);
 	}
 

@@ -75,7 +75,7 @@ public class NewVersionDialog extends CustomRelativeLayout {
 
 	@Override
 	protected void initView(Context context) {
-		int padding = (int) getPixel(0.05f);
+		int padding = getPixel(0.05f);
 		setPadding(padding, padding, padding, padding);
 		setBackgroundColor(Color.WHITE);
 		
@@ -172,8 +172,8 @@ public class NewVersionDialog extends CustomRelativeLayout {
 		dialog.dismiss();
 	}
 
-	public NewVersionDialog setCancelable(boolean b) {
-		dialog.setCancelable(b);
+	public NewVersionDialog setCancelable(boolean cancelable) {
+		dialog.setCancelable(cancelable);
 		return this;
 	}
 }

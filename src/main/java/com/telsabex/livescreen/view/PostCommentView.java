@@ -28,7 +28,7 @@ public class PostCommentView extends CustomRelativeLayout {
 
 	private Dialog dialog;
 
-	private OnPostListener l;
+	private OnPostListener listener;
 
 	public PostCommentView(Context context, Dialog dialog) {
 		super(context);
@@ -38,8 +38,8 @@ public class PostCommentView extends CustomRelativeLayout {
 	@Override
 	public void onClick(View v) {
 		if (v == post) {
-			if (l != null) {
-				if (l.onPost(content.getText().toString()))
+			if (listener != null) {
+				if (listener.onPost(content.getText().toString()))
 					dialog.dismiss();
 			}
 		} else {
@@ -47,8 +47,8 @@ public class PostCommentView extends CustomRelativeLayout {
 		}
 	}
 
-	public PostCommentView setOnPostListener(OnPostListener l) {
-		this.l = l;
+	public PostCommentView setOnPostListener(OnPostListener listener) {
+		this.listener = listener;
 		return this;
 	}
 

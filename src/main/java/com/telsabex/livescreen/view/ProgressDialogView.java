@@ -17,10 +17,10 @@ import com.telsabex.livescreen.utils.ScreenUtil;
 public class ProgressDialogView extends RelativeLayout {
     private static final int ID_CIRCLE = 1010;
     private final int[] colors = { 0x77498af4, 0x7717a864, 0x77ffce43 };
-    private int sw;
+    private int dialogW;
     private View circle1, circle2, circle3;
     private int circleSize = 40;
-    private boolean flag = false;
+    private boolean reversing = false;
     private ValueAnimator anim;
 
     private TextView tvMessage;
@@ -34,8 +34,8 @@ public class ProgressDialogView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        sw = DensityUtils.getDialogW(context);
-        setBackgroundColor(0);
+        dialogW = DensityUtils.getDialogW(context);
+        setBackgroundColor(Color.TRANSPARENT);
 
         circleSize = DensityUtils.dip2px(context, circleSize);
 
@@ -43,19 +43,19 @@ public class ProgressDialogView extends RelativeLayout {
         circle1.setBackgroundDrawable(DrawableUtil.getCircleDrawable(colors[0]));
         circle1.setId(ID_CIRCLE);
         LayoutParams params = new LayoutParams(circleSize, circleSize);
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         addView(circle1, params);
 
         circle2 = new View(context);
         circle2.setBackgroundDrawable(DrawableUtil.getCircleDrawable(colors[1]));
         params = new LayoutParams((int) (circleSize / 1.5), (int) (circleSize / 1.5));
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         addView(circle2, params);
 
         circle3 = new View(context);
         circle3.setBackgroundDrawable(DrawableUtil.getCircleDrawable(colors[2]));
         params = new LayoutParams((int) (circleSize / 1.5), (int) (circleSize / 1.5));
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         addView(circle3, params);
 
         tvMessage = new TextView(context);
@@ -66,10 +66,10 @@ public class ProgressDialogView extends RelativeLayout {
         tvMessage.setGravity(Gravity.CENTER_VERTICAL);
         tvMessage.setIncludeFontPadding(false);
         tvMessage.setGravity(Gravity.CENTER);
-        params = new LayoutParams(sw, -2);
+        params = new LayoutParams(dialogW, -2);
         params.topMargin = circleSize;
         params.addRule(BELOW, ID_CIRCLE);
-        params.addRule(CENTER_HORIZONTAL, -1);
+        params.addRule(CENTER_HORIZONTAL, TRUE);
         addView(tvMessage, params);
     }
 
@@ -111,11 +111,11 @@ public class ProgressDialogView extends RelativeLayout {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                flag = !flag;
+                reversing = !reversing;
                 AnimatorUtil.doAnim(0, 1, 600, 0, new AnimatorUtil.AnimatorCallback() {
                     @Override
                     public void onUpdate(float value) {
-                        if (!flag) {
+                        if (!reversing) {
                             float scale1 = 0.8f - (value * 0.4f);
                             float scale2 = 0.6f + (value * 0.4f);
                             circle3.setScaleX(scale1);

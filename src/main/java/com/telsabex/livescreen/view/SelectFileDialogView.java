@@ -32,7 +32,7 @@ public class SelectFileDialogView extends CustomRelativeLayout implements Adapte
     private ListView lv;
     private FileSelectListAdapter adapter;
     private List<File> fileList;
-    private OnFileSelectedListener l;
+    private OnFileSelectedListener listener;
 
     public SelectFileDialogView(Dialog dialog, Context context) {
         super(context);
@@ -86,8 +86,8 @@ public class SelectFileDialogView extends CustomRelativeLayout implements Adapte
         lv.setOnItemClickListener(this);
     }
 
-    public void setOnFileSelectedListener(OnFileSelectedListener l) {
-        this.l = l;
+    public void setOnFileSelectedListener(OnFileSelectedListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -131,8 +131,8 @@ public class SelectFileDialogView extends CustomRelativeLayout implements Adapte
             File file = fileList.get(position-1);
             if (file.isFile()) {
                 // Without a listener, tapping a file neither reports it nor closes the dialog.
-                if (l != null) {
-                    l.onFileSelected(file);
+                if (listener != null) {
+                    listener.onFileSelected(file);
                     dialog.dismiss();
                 }
             } else {

@@ -376,8 +376,8 @@ public class SettingsView extends CustomRelativeLayout {
         boolean autoStart=PreferenceHelper.readBoolean(context,"config","autoStart",false);
         autoStartSwitch.setChecked(autoStart);
 
-        boolean noSwitcher= PreferenceHelper.readBoolean(context,"config","quik_switcher",false);
-        noticationSwitch.setChecked(noSwitcher);
+        boolean notificationOn= PreferenceHelper.readBoolean(context,"config","quik_switcher",false);
+        noticationSwitch.setChecked(notificationOn);
 
         // While auto-login is in progress, the account entry is disabled. resume() runs on the
         // callback whether or not login succeeded, and it re-enables the entry only if no user is

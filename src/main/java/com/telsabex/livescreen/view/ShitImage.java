@@ -24,7 +24,7 @@ public class ShitImage extends ImageView {
 	private int screenW;
 	private int screenH;
 	private boolean remove;
-	private OnShitRemovedListener l;
+	private OnShitRemovedListener listener;
 	private int size;
 	private boolean isMove;
 	private SpiritImage bug;
@@ -59,14 +59,14 @@ public class ShitImage extends ImageView {
 		wm.addView(this, params);
 	}
 
-	public void setOnShitRemovedListener(OnShitRemovedListener l) {
-		this.l = l;
+	public void setOnShitRemovedListener(OnShitRemovedListener listener) {
+		this.listener = listener;
 	}
 
 	public void removeShit() {
 		wm.removeView(this);
-		if (l != null) {
-			l.onRemoved(ShitImage.this);
+		if (listener != null) {
+			listener.onRemoved(ShitImage.this);
 		}
 	}
 
@@ -96,9 +96,9 @@ public class ShitImage extends ImageView {
 			// The view starts moving only after the finger passes the touch slop, so a tap never
 			// shifts it.
 			if (!isMove) {
-				PointF this_ = new PointF(event.getRawX(), event
+				PointF current = new PointF(event.getRawX(), event
 						.getRawY());
-				int dis = ScreenUtil.distance(down, this_);
+				int dis = ScreenUtil.distance(down, current);
 				if (dis > ScreenUtil.getScaledTouchSlop(getContext())) {
 					isMove = true;
 				}

@@ -42,13 +42,13 @@ public class SpiritControlor implements ServiceCallback {
 				int num = (Integer) params[0];
 				int count = bugList.size();
 				if (count > num) {
-					int num_ = count - num;
-					for (int i = 0; i < num_; i++) {
+					int removeCount = count - num;
+					for (int i = 0; i < removeCount; i++) {
 						bugList.remove(0).remove();
 					}
 				} else if (count < num) {
-					int num_ = num - count;
-					for (int i = 0; i < num_; i++) {
+					int addCount = num - count;
+					for (int i = 0; i < addCount; i++) {
 						bugList.add(new SpiritImage(lvService));
 					}
 				}

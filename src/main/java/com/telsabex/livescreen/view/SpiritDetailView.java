@@ -292,53 +292,53 @@ public class SpiritDetailView extends CustomRelativeLayout {
 	}
 
 	@Override
-	protected boolean touchMove(MotionEvent ev, float x, float y) {
-		boolean upScroll = true;
-		// Drag distance is halved, so the header moves at half the finger's speed. Positive y
+	protected boolean touchMove(MotionEvent ev, float moveX, float moveY) {
+		boolean handled = true;
+		// Drag distance is halved, so the header moves at half the finger's speed. Positive moveY
 		// grows the header.
-		y = y / 2;
-		showDetail = y > 0;
+		moveY = moveY / 2;
+		showDetail = moveY > 0;
 		if (showDetail) {
 			// At full height the gesture goes to the superclass unchanged.
 			if (bgHeight == maxHeight) {
-				upScroll = super.touchMove(ev, x, y);
-				return upScroll;
+				handled = super.touchMove(ev, moveX, moveY);
+				return handled;
 			} else if (bgHeight > maxHeight) {
 				bgHeight = maxHeight;
 				setParams(bgHeight);
 				setState(false);
 				ev.setAction(MotionEvent.ACTION_DOWN);
-				super.touchMove(ev, x, y);
+				super.touchMove(ev, moveX, moveY);
 				ev.setAction(MotionEvent.ACTION_MOVE);
-				upScroll = super.touchMove(ev, x, y);
-				return upScroll;
+				handled = super.touchMove(ev, moveX, moveY);
+				return handled;
 			} else {
-				bgHeight = (int) (bgHeight + y);
+				bgHeight = (int) (bgHeight + moveY);
 				setParams(bgHeight);
 			}
 		} else {
 			if (bgHeight == minHeight) {
-				upScroll = super.touchMove(ev, x, y);
-				return upScroll;
+				handled = super.touchMove(ev, moveX, moveY);
+				return handled;
 			} else if (bgHeight < minHeight) {
 				bgHeight = minHeight;
 				setParams(bgHeight);
 				setState(true);
 				ev.setAction(MotionEvent.ACTION_DOWN);
-				super.touchMove(ev, x, y);
+				super.touchMove(ev, moveX, moveY);
 				ev.setAction(MotionEvent.ACTION_MOVE);
-				upScroll = super.touchMove(ev, x, y);
-				return upScroll;
+				handled = super.touchMove(ev, moveX, moveY);
+				return handled;
 			} else if (bgHeight != minHeight) {
-				bgHeight = (int) (bgHeight + y);
+				bgHeight = (int) (bgHeight + moveY);
 				setParams(bgHeight);
 			} else {
-				upScroll = super.touchMove(ev, x, y);
-				return upScroll;
+				handled = super.touchMove(ev, moveX, moveY);
+				return handled;
 			}
 		}
 
-		return upScroll;
+		return handled;
 	}
 
 	private void doAnim() {
@@ -350,22 +350,22 @@ public class SpiritDetailView extends CustomRelativeLayout {
 			AnimatorUtil.doAnim(bgHeight, target, 200, 0, new AnimatorUtil.AnimatorCallback() {
 
 				@Override
-				public void onUpdate(float number) {
-					int bgHeight = (int) number;
-					setParams(bgHeight);
+				public void onUpdate(float value) {
+					int height = (int) value;
+					setParams(height);
 				}
 			});
 		}
 	}
 
-	private void setParams(int number) {
-		titleBg.getLayoutParams().height = number;
+	private void setParams(int height) {
+		titleBg.getLayoutParams().height = height;
 		titleBg.requestLayout();
 
 		// The info block's top margin follows half the header height only while that half is below
 		// minHeight. If getPixelWith720 gives 100 and 250, a header of 180 sets the margin to 90,
 		// while 250 leaves it unchanged.
-		int topMargin = number / 2;
+		int topMargin = height / 2;
 		if (topMargin < minHeight) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container
 					.getLayoutParams();
@@ -374,7 +374,7 @@ public class SpiritDetailView extends CustomRelativeLayout {
 		}
 		// The divisor is the height range, so from min to max the info block fades in from 0 to 1
 		// and the title out from 1 to 0.
-		float scale = (number - minHeight) / (float) (maxHeight - minHeight);
+		float scale = (height - minHeight) / (float) (maxHeight - minHeight);
 		container.setAlpha(scale);
 		title.setAlpha(1 - scale);
 	}
@@ -382,8 +382,8 @@ public class SpiritDetailView extends CustomRelativeLayout {
 	/**
 	 * true shows the collapsed title; false shows the info block.
 	 */
-	private void setState(boolean title) {
-		if (title) {
+	private void setState(boolean showTitle) {
+		if (showTitle) {
 			this.title.setAlpha(1);
 			container.setAlpha(0);
 		} else {

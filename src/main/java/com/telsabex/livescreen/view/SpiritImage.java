@@ -112,7 +112,7 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 			params=new LayoutParams(size, size,LayoutParams.TYPE_TOAST,LayoutParams.FLAG_LAYOUT_NO_LIMITS
 					|LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.RGBA_8888);
 		}
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			//透明状态栏
 			params.flags|=LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
@@ -219,7 +219,7 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 		}else{
 			params.flags=LayoutParams.FLAG_LAYOUT_NO_LIMITS|LayoutParams.FLAG_NOT_FOCUSABLE;
 		}
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			params.flags|=LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		float scale=PreferenceHelper.readFloat(getContext(),"config", "bugSize", 15);
@@ -378,18 +378,18 @@ public class SpiritImage extends ImageView implements ShitImage.OnShitRemovedLis
 		// straight to the right gives 90.
 		if(targetX-rawX>0){
 			if(targetY-rawY<0)
-				angle=(float) (90*((0f+targetX-rawX)/dis));
+				angle=90*((0f+targetX-rawX)/dis);
 			else if(targetY-rawY==0)
 				angle=90;
 			else
-				angle=((float) (180-90*((0f+targetX-rawX)/dis)));
+				angle=180-90*((0f+targetX-rawX)/dis);
 		}else{
 			if(targetY-rawY<0)
-				angle=((float) (-90*((0f+rawX-targetX)/dis)));
+				angle=-90*((0f+rawX-targetX)/dis);
 			else if(targetY-rawY==0)
 				angle=-90;
 			else
-				angle=-((float) (180-90*((0f+rawX-targetX)/dis)));
+				angle=-(180-90*((0f+rawX-targetX)/dis));
 		}
 		if(dis<getResources().getDisplayMetrics().widthPixels/10)
 			this.time=500;

@@ -21,6 +21,7 @@ import com.telsabex.livescreen.adapter.SpiritListAdapter;
 import com.telsabex.livescreen.database.JoeDB;
 import com.telsabex.livescreen.entity.ExpantionEntity;
 import com.telsabex.livescreen.utils.AlertUtil;
+import com.telsabex.livescreen.utils.Constant;
 import com.telsabex.livescreen.utils.DensityUtils;
 import com.telsabex.livescreen.utils.DialogUtil;
 import com.telsabex.livescreen.utils.DownloadController;
@@ -223,8 +224,8 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
         query.setSkip(datas.size());
         query.findObjects(getContext(), new FindListener<ExpantionEntity>() {
             @Override
-            public void onSuccess(List<ExpantionEntity> datas) {
-                if (null == datas || datas.isEmpty()) {
+            public void onSuccess(List<ExpantionEntity> list) {
+                if (null == list || list.isEmpty()) {
                     isEnd = true;
                 } else {
                     /**
@@ -238,14 +239,14 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
                     // 1, then 2 if a local copy is at the same or a newer version, or 7 if the
                     // remote copy is newer.
                     if (!LocalList.isEmpty()) {
-                        for (ExpantionEntity remote : datas) {
-                            remote.setState(1);
+                        for (ExpantionEntity remote : list) {
+                            remote.setState(Constant.STATE_NOT_DOWNLOAD);
                             for (ExpantionEntity local : LocalList) {
                                 if (remote.getName().equals(local.getName())) {
                                     if (remote.getVersion().compareTo(local.getVersion()) <= 0) {
-                                        remote.setState(2);
+                                        remote.setState(Constant.STATE_LOCAL);
                                     } else {
-                                        remote.setState(7);//有更新
+                                        remote.setState(Constant.STATE_UPDATE);//有更新
                                     }
                                 }
                             }
@@ -254,7 +255,7 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
 
                     // A short page means there are no more pages. Only a full page of 10 enables
                     // loadMore.
-                    if (datas.size() < 10) {
+                    if (list.size() < 10) {
                         isEnd = true;
                     } else {
                         isEnd = false;
@@ -263,7 +264,7 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
 
                 // Runs for an empty result too, so the list still gets an adapter.
                 dialog.dismiss();
-                SpiritListView.this.datas.addAll(datas);
+                SpiritListView.this.datas.addAll(list);
                 adapter = new SpiritListAdapter(getContext(), SpiritListView.this.datas);
                 setAdapter(adapter);
             }
@@ -278,23 +279,23 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
 
         DownloadController.getController().addCallback(new DownloadController.DownloadCallback() {
             @Override
-            public void loding(String name, long progress, long count) {
+            public void loding(String url, long progress, long count) {
 
             }
 
             @Override
-            public void error(String name, String e) {
+            public void error(String url, String msg) {
                 // Matches by dex path, not by name. The adapter is not notified.
                 for (ExpantionEntity entity : datas) {
-                    if (name.equals(entity.getDexPath())) {
-                        entity.setState(1);
+                    if (url.equals(entity.getDexPath())) {
+                        entity.setState(Constant.STATE_NOT_DOWNLOAD);
                         break;
                     }
                 }
             }
 
             @Override
-            public void done(String name) {
+            public void done(String url) {
             }
         });
 
@@ -307,7 +308,7 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
                 if (datas != null) {
                     for (ExpantionEntity entity : datas) {
                         if (entity.getName().equals(name)) {
-                            entity.setState(1);
+                            entity.setState(Constant.STATE_NOT_DOWNLOAD);
                             adapter.notifyDataSetChanged();
                             break;
                         }
@@ -322,10 +323,10 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
                 String objectId = (String) objects[0];
                 // objects[0] is the objectId and objects[1] an Integer count. Every matching entry
                 // is updated, but nothing is redrawn.
-                int numberStr = (int) objects[1];
+                int commentsNum = (int) objects[1];
                 for (ExpantionEntity entity : datas) {
                     if (entity.getObjectId().equals(objectId)) {
-                        entity.setCommentsNum(numberStr);
+                        entity.setCommentsNum(commentsNum);
                     }
                 }
             }
@@ -368,20 +369,20 @@ public class SpiritListView extends ListView implements AbsListView.OnScrollList
             query.setSkip(datas.size());
             query.findObjects(getContext(), new FindListener<ExpantionEntity>() {
                 @Override
-                public void onSuccess(List<ExpantionEntity> datas) {
+                public void onSuccess(List<ExpantionEntity> list) {
                     footerView.stopAnim();
                     removeFooterView(footerView);
                     isLoading = false;
 
-                    if (null == datas || datas.isEmpty()) {
+                    if (null == list || list.isEmpty()) {
                         isEnd = true;
                     } else {
                         // isEnd is never set back to false here. A full page simply leaves it
                         // false.
-                        if (datas.size() < 10) {
+                        if (list.size() < 10) {
                             isEnd = true;
                         }
-                        SpiritListView.this.datas.addAll(datas);
+                        SpiritListView.this.datas.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
                 }
