@@ -306,11 +306,11 @@ public class LoginActivity extends SwipeBackActivity implements
 			public void onSuccess() {
 				dialog.dismiss();
 				AlertUtil.showToast(LoginActivity.this, "登录成功");
-				// 保存账号；密码不保存，并清除旧版本存下的密码，登录状态由会话保持
+				// 保存账号密码
 				PreferenceHelper.write(LoginActivity.this, "config",
 						"login_user", phone);
 				PreferenceHelper.write(LoginActivity.this, "config",
-						"pwd", "");
+						"pwd", pwd);
 				finish();
 			}
 

@@ -82,16 +82,20 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginSavesThePhoneNotThePasswordAndCloses() {
-        config().edit().putString("pwd", "old1234").commit();
+    public void loginSignsInAgainAfterTheSpiritsStop() {
         type(R.id.edt_login_phone, PHONE);
         type(R.id.edt_login_pwd, "secret1");
         click(R.id.btn_action);
         assertEquals("登录成功", toast());
         assertEquals(PHONE, config().getString("login_user", null));
-        assertEquals("", config().getString("pwd", null));
-        assertEquals("u1", BmobUser.getCurrentUser(activity).getObjectId());
         assertTrue(activity.isFinishing());
+
+        // Stopping the spirits ends the backend session; the next launch signs in with what was saved.
+        Robolectric.buildService(LiveScreenService.class).create().destroy();
+        assertNull(BmobUser.getCurrentUser(activity));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("u1", BmobUser.getCurrentUser(activity).getObjectId());
     }
 
     @Test
